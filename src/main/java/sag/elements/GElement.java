@@ -396,20 +396,21 @@ public abstract class GElement implements Drawable {
 	
 	/**
 	 * Sets the pattern of dashes and gaps used to paint the stroke for this {@link GElement}.
-	 * This is specified as a list of values. It will be converted into an SVG-style representation.
+	 * This is specified as a list of points, each giving a dash length (x) and the gap after it (y).
+	 * It will be converted into an SVG-style representation.
 	 * It may be unset by calling {@link #unsetStrokePattern()}.
 	 * @param pattern The pattern to set for the element
 	 * @return this object
 	 */
 	public GElement setStrokePattern(List<Point2D.Float> pattern) {
-		// Entries are joined with single spaces. An empty list writes an empty attribute rather
-		// than removing it; unsetStrokePattern removes it.
+		// Each point gives its two numbers, dash then gap, joined with single spaces. An empty
+		// list writes an empty attribute rather than removing it; unsetStrokePattern removes it.
 		String val = "";
 		for (int i=0;i<pattern.size();i++) {
 			if (i != 0) {
 				val += " ";
 			}
-			val += String.valueOf(pattern.get(i));
+			val += pattern.get(i).x + " " + pattern.get(i).y;
 		}
 		setXMLAttribute("stroke-dasharray", val);
 		return this;

@@ -216,9 +216,11 @@ public class GEmoji extends GSVG {
 	public synchronized List<Integer> getSkintone() {
 		if (om.skintones_list == null) {
 			List<Integer> res = new ArrayList<Integer>();
-			// The comma-separated text becomes integers, for example "1,3" gives [1, 3].
+			// The comma-separated text becomes integers, for example "1,3" gives [1, 3]. Blank
+			// entries are skipped, so an emoji without a skin tone gives an empty list.
 			for (String skintone: om.skintone.split(",")) {
-				res.add(Integer.valueOf(skintone));
+				if (!skintone.trim().equals(""))
+					res.add(Integer.valueOf(skintone.trim()));
 			}
 			om.skintones_list = Collections.unmodifiableList(res);
 		}
