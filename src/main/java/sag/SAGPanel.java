@@ -17,6 +17,7 @@ import java.awt.event.MouseWheelListener;
 import java.awt.geom.Point2D;
 import java.io.StringReader;
 import java.net.URI;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -346,12 +347,14 @@ public class SAGPanel extends SVGDisplayPanel {
     	}
     	
     	synchronized (updateWhileRenderingQueue) {
-    		// Updates run before super.paintComponent so this frame already shows them.
-    		for (GElement ge : updateWhileRenderingQueue) {
+    		// Updates run before super.paintComponent so this frame already shows them. Other
+    		// threads adding elements wait on this lock; an element whose update fails queues
+    		// itself again, and is taken off only in the next paint.
+    		List<GElement> updates = new ArrayList<>(updateWhileRenderingQueue);
+    		updateWhileRenderingQueue.clear();
+    		for (GElement ge : updates) {
     			ge.executeUpdate();
     		}
-    		// Other threads adding elements wait on this lock, so clear cannot drop their entries.
-    		updateWhileRenderingQueue.clear();
     	}
     	
 		super.paintComponent(g);
