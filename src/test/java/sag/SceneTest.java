@@ -130,6 +130,12 @@ class SceneTest {
 		other.addChild(red);
 		assertEquals(other, red.getParent());
 		assertTrue(Panels.distance(Panels.paint(p).getRGB(5, 5), Color.GREEN) < 30);
+		// A child added and swapped before a paint runs its queued insert is drawn in the listed order.
+		GElement yellow = new GRect(0, 0, 100, 100, false).setFill(Color.YELLOW);
+		g.addChild(yellow);
+		g.swapChildren(yellow, blue);
+		assertEquals(List.of(yellow, green, blue), iterate(g));
+		assertTrue(Panels.distance(Panels.paint(p).getRGB(5, 5), Color.BLUE) < 30);
 	}
 	
 	static List<GElement> iterate(GGroup g) {

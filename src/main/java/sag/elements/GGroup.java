@@ -31,8 +31,8 @@ public class GGroup extends GElement implements Iterable<GElement> {
 	 */
 	final private HashMap<SVGElement, GElement> children = new HashMap<>();
 	/**
-	 * Rendering order. Index 0 is drawn first. Swaps are applied to this list and to the raw group
-	 * together, so the two orders stay identical.
+	 * Rendering order. Index 0 is drawn first. Swaps are applied to this list at once and to the raw
+	 * group in turn with the queued inserts and removals, so the two orders agree once those ran.
 	 */
 	final private List<GElement> orderedchildren = new ArrayList<>();
 
@@ -199,17 +199,30 @@ public class GGroup extends GElement implements Iterable<GElement> {
 	public synchronized void swapChildren(final Drawable a, final Drawable b) throws ChildNotFoundException {
 		final int i = indexOfChild(a);
 		final int j = indexOfChild(b);
-		try {
-			synchronized(getRawSVGGroup()) {
-				// The raw group and orderedchildren are swapped under the same lock. If the raw
-				// swap throws, the list swap is skipped, so the two orders do not diverge.
-				getRawSVGGroup().swapChildren(i, j);
-				Collections.swap(orderedchildren, i, j);
+		// Like the raw insert and removal, the raw swap is deferred to the render thread, so it runs
+		// after the queued changes that the indices already count. SVG Salamander swaps before it
+		// rebuilds, so orderedchildren is swapped at once, even if the rebuild throws.
+		final Runnable later = new Runnable() {
+
+			@Override
+			public void run() {
+				try {
+					synchronized(getRawSVGGroup()) {
+						getRawSVGGroup().swapChildren(i, j);
+					}
+				}catch(final SVGException svge) {
+					svge.printStackTrace();
+					System.err.println("Error while swapping children. PLEASE CONTACT ALEX ABOUT THIS!");
+				}
 			}
-		}catch(final SVGException svge) {
-			svge.printStackTrace();
-			System.err.println("Error while swapping children. PLEASE CONTACT ALEX ABOUT THIS!");
-		}
+		};
+
+		if(getRootSAGPanel() != null)
+			getRootSAGPanel().queueExecuteWhileRendering(later);
+		else
+			later.run();
+
+		Collections.swap(orderedchildren, i, j);
 		update();
 	}
 
