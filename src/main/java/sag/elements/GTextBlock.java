@@ -83,7 +83,9 @@ public class GTextBlock extends GGroup {
 		}
 		Runnable runnable = new Runnable() {
 			public void run() {
-				synchronized (cursor) {
+				// Locks the block, as realignText does. Taking the cursor first would reverse the
+				// order of realignTextLater, which locks the block and then the cursor.
+				synchronized (GTextBlock.this) {
 					// With alreadyDrawn set to true, this does not wait. A false result (missing
 					// bounding box) or an exception requeues the runnable, so it retries on a
 					// later render pass.
@@ -109,8 +111,9 @@ public class GTextBlock extends GGroup {
 	public synchronized void setRootSAGPanel(SAGPanel panel) {
 		super.setRootSAGPanel(panel);
 
-		// Queues the realignment stored before a panel was attached, exactly once.
-		if (realignLaterRunnable != null) {
+		// Queues the realignment stored before a panel was attached, exactly once, when a panel is
+		// set.
+		if (realignLaterRunnable != null && panel != null) {
 			getRootSAGPanel().queueExecuteWhileRendering(realignLaterRunnable);
 			realignLaterRunnable = null;
 		}

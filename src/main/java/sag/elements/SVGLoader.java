@@ -61,9 +61,12 @@ class SVGLoader {
 		// Each document gets a distinct name from the shared counter, so repeated loads never
 		// collide in the universe; "c" marks URL loads, "s" reader loads.
 		URI uri = universe.loadSVG(reader, "c" + numloadedsvgs++);
-		cache.put(file, uri);
 		reader.close();
 		isr.close();
+		// A null URI means the parse failed: it is not cached, so a later load parses again.
+		if (uri == null)
+			throw new IOException("Failed to load/parse the SVG " + file + "! See previous StackTrace.");
+		cache.put(file, uri);
 		// Recursion always ends one level down: the URL was just cached, so the call takes the
 		// cached branch and returns a Use referencing it.
 		return load(file);

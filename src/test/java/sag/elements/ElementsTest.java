@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.StringReader;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.TimeoutException;
 
@@ -66,6 +67,12 @@ class ElementsTest {
 		assertTrue(is(30, 70, Color.BLUE) && is(70, 70, Color.WHITE) && is(45, 45, Color.WHITE));
 		assertEquals("key", again.getCacheKey());
 		assertThrows(IOException.class, () -> new GSVG(new File(dir, "missing.svg")));
+		// A file that fails to parse is not cached: once mended, it loads.
+		File bad = new File(dir, "bad.svg");
+		Files.writeString(bad.toPath(), "<svg");
+		assertThrows(IOException.class, () -> SVGLoader.load(bad));
+		Files.writeString(bad.toPath(), svg("red"));
+		assertNotNull(SVGLoader.load(bad));
 	}
 	
 	@Test
@@ -168,7 +175,8 @@ class ElementsTest {
 	@Test
 	void testTextBlock() throws Exception {
 		GTextBlock block = new GTextBlock(20, 5, 100);
-		// A realignment asked for before the block is on a panel runs once it is added.
+		// A realignment asked for before the block is on a panel runs once it is added, even if the
+		// panel was set to none in between.
 		GText first = new GText("first ");
 		block.appendText(first);
 		GText second = new GText("second");
@@ -176,6 +184,7 @@ class ElementsTest {
 		GText third = new GText("\nthird");
 		block.appendText(third);
 		block.realignTextLater();
+		block.setRootSAGPanel(null);
 		layer.addChild(block);
 		Thread painter = Panels.painter(panel);
 		try {
@@ -207,6 +216,13 @@ class ElementsTest {
 			assertNull(block.getBackgroundRect(second));
 			assertThrows(sag.ChildNotFoundException.class, () -> block.indexOfChild(box));
 			assertEquals("first \nthird", block.getFullText());
+			// Realignments asked for while the render thread realigns never lock each other out.
+			Thread painter2 = Panels.painter(panel);
+			assertTimeoutPreemptively(Duration.ofSeconds(20), () -> {
+				for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end;)
+					block.realignTextLater();
+			});
+			painter2.interrupt();
 		} finally {
 			painter.interrupt();
 		}
