@@ -17,10 +17,11 @@ public class SAGFrame extends JFrame {
 	
 	/**
 	 * Guards repaintNeeded and every frametime counter; paint, the timer thread and the getters
-	 * all use it.
+	 * all use it. repaintNeeded is also volatile, since the panel's callback sets it without the
+	 * lock.
 	 */
 	private final Object paintsync = new Object();
-	protected boolean repaintNeeded = true;
+	protected volatile boolean repaintNeeded = true;
 	
 	public final long fpslimit;
 	private long maxframetime;
@@ -73,7 +74,8 @@ public class SAGFrame extends JFrame {
 		this.panel = panel;
 		
 		// Panel updates only raise the flag; the timer turns it into at most one repaint per
-		// period.
+		// period. The flag is set without paintsync: the callback runs under the panel's queue
+		// lock, which a paint takes while it holds paintsync.
 		panel.setUpdateCallback(new Runnable() {
 			public void run() {
 				repaintNeeded = true;

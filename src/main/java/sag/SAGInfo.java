@@ -105,30 +105,30 @@ public class SAGInfo {
 	}
 	
 	void parseLocalVarFile(String path, HashMap<String, String> map) throws IOException {
-		BufferedReader br = readLocalFile(path);
-		
-		String line = null;
-		String[] parts = null;
-		while ((line = br.readLine()) != null) {
-			String key = "";
-			String value = "";
-			// Lines starting with '#' and lines without '=' are ignored.
-			if (line.startsWith("#") || !line.contains("=")) {
-				continue;
-			}
-			// split drops trailing empty strings, so "key=" gives one part and is skipped. The
-			// loop rejoins the rest, so "a=b=c" maps a to "b=c". Keys and values are not trimmed.
-			parts = line.split("=");
-			if (parts.length < 2) continue;
-			key = parts[0];
-			for (int i = 1; i < parts.length; i++) {
-				if (i != 1 && parts.length > 2) {
-					value += "=";
+		try (BufferedReader br = readLocalFile(path)) {
+			String line = null;
+			String[] parts = null;
+			while ((line = br.readLine()) != null) {
+				String key = "";
+				String value = "";
+				// Lines starting with '#' and lines without '=' are ignored.
+				if (line.startsWith("#") || !line.contains("=")) {
+					continue;
 				}
-				value += parts[i];
+				// split drops trailing empty strings, so "key=" gives one part and is skipped. The
+				// loop rejoins the rest, so "a=b=c" maps a to "b=c". Keys and values are not trimmed.
+				parts = line.split("=");
+				if (parts.length < 2) continue;
+				key = parts[0];
+				for (int i = 1; i < parts.length; i++) {
+					if (i != 1 && parts.length > 2) {
+						value += "=";
+					}
+					value += parts[i];
+				}
+				// A repeated key overwrites the earlier value.
+				map.put(key, value);
 			}
-			// A repeated key overwrites the earlier value.
-			map.put(key, value);
 		}
 	}
 	

@@ -262,6 +262,7 @@ public class SAGPanel extends SVGDisplayPanel {
 			svge.printStackTrace();
 			System.err.println("Failed to read pick on Mouse Button Event.");
 		} catch (Exception e1) {
+			e1.printStackTrace();
 		}
 	}
 	
@@ -283,6 +284,7 @@ public class SAGPanel extends SVGDisplayPanel {
 			svge.printStackTrace();
 			System.err.println("Failed to read pick on Mouse Motion Event.");
 		} catch (Exception e1) {
+			e1.printStackTrace();
 		}
 	}
 	
@@ -298,6 +300,7 @@ public class SAGPanel extends SVGDisplayPanel {
 			svge.printStackTrace();
 			System.err.println("Failed to read pick on Mouse Wheel Event.");
 		} catch (Exception e1) {
+			e1.printStackTrace();
 		}
 	}
 	

@@ -156,28 +156,28 @@ class FontAwesome {
 	
 	private static void initFontAwesomeData() throws IOException {
 		URL csvurl = loadResource("fontawesome.csv.gz");
-		GZIPInputStream gzipis = new GZIPInputStream(csvurl.openStream());
-		InputStreamReader isr = new InputStreamReader(gzipis);
-		BufferedReader br = new BufferedReader(isr);
-		
-		String line;
-		// The first line holds column headers.
-		br.readLine(); //skip headers
-		String name;
-		while ((line = br.readLine()) != null) {
-			FontAwesome fa;
-			List<String> elements = Arrays.asList(line.split("\t"));
-			name = elements.get(0).trim().toLowerCase();
-			// The first row with a given name wins, and later rows with that name are skipped
-			// together with their aliases. When two icons share an alias, the later icon
-			// overwrites it.
-			if (!NAME_TO_FONTAWESOME.containsKey(name)) {
-				fa = new FontAwesome(elements);
-				NAME_TO_FONTAWESOME.put(fa.name, fa);
-				for (String alias: fa.aliases_names_list) {
-					alias = alias.trim().toLowerCase();
-					ALIAS_TO_FONTAWESOME.put(alias, fa);
-					ALIAS_TO_NAME.put(alias, fa.name);
+		try (GZIPInputStream gzipis = new GZIPInputStream(csvurl.openStream());
+				InputStreamReader isr = new InputStreamReader(gzipis);
+				BufferedReader br = new BufferedReader(isr)) {
+			String line;
+			// The first line holds column headers.
+			br.readLine(); //skip headers
+			String name;
+			while ((line = br.readLine()) != null) {
+				FontAwesome fa;
+				List<String> elements = Arrays.asList(line.split("\t"));
+				name = elements.get(0).trim().toLowerCase();
+				// The first row with a given name wins, and later rows with that name are skipped
+				// together with their aliases. When two icons share an alias, the later icon
+				// overwrites it.
+				if (!NAME_TO_FONTAWESOME.containsKey(name)) {
+					fa = new FontAwesome(elements);
+					NAME_TO_FONTAWESOME.put(fa.name, fa);
+					for (String alias: fa.aliases_names_list) {
+						alias = alias.trim().toLowerCase();
+						ALIAS_TO_FONTAWESOME.put(alias, fa);
+						ALIAS_TO_NAME.put(alias, fa.name);
+					}
 				}
 			}
 		}
@@ -185,18 +185,18 @@ class FontAwesome {
 	
 	private static void initSVGsContent() throws IOException {
 		URL svgsurl = loadResource("fontawesome.paths.gz");
-		GZIPInputStream gzipis = new GZIPInputStream(svgsurl.openStream());
-		InputStreamReader isr = new InputStreamReader(gzipis);
-		BufferedReader br = new BufferedReader(isr);
-		
-		String line;
-		while ((line = br.readLine()) != null) {
-			// Each line is "style:name:path". The limit of 3 keeps any further colons inside the
-			// path.
-			String[] componentes = line.split(":", 3);
-			Style style = Style.byStyleString(componentes[0]);
-			FontAwesome fa = NAME_TO_FONTAWESOME.get(componentes[1]); //This must exist already
-			fa.setSVGPath(style, componentes[2]);
+		try (GZIPInputStream gzipis = new GZIPInputStream(svgsurl.openStream());
+				InputStreamReader isr = new InputStreamReader(gzipis);
+				BufferedReader br = new BufferedReader(isr)) {
+			String line;
+			while ((line = br.readLine()) != null) {
+				// Each line is "style:name:path". The limit of 3 keeps any further colons inside the
+				// path.
+				String[] componentes = line.split(":", 3);
+				Style style = Style.byStyleString(componentes[0]);
+				FontAwesome fa = NAME_TO_FONTAWESOME.get(componentes[1]); //This must exist already
+				fa.setSVGPath(style, componentes[2]);
+			}
 		}
 	}
 	

@@ -200,8 +200,11 @@ public class GEmoji extends GSVG {
 	public synchronized Date getOpenmojiDate() {
 		if (om.openmoji_date_obj == null) {
 			try {
-				// Parsed once and cached on the shared record.
-				om.openmoji_date_obj = OpenMoji.DATEFORMAT.parse(om.openmoji_date.trim());
+				// Parsed once and cached on the shared record. The shared format is not thread-safe,
+				// so every GEmoji parses while holding the format's lock.
+				synchronized (OpenMoji.DATEFORMAT) {
+					om.openmoji_date_obj = OpenMoji.DATEFORMAT.parse(om.openmoji_date.trim());
+				}
 			} catch (ParseException e) {
 				throw new RuntimeException("Failed to parse openmoji_date internally. This should never happen. Please contact Robin!", e);
 			}

@@ -13,7 +13,10 @@ import java.io.StringReader;
 import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * This class loads a SVG contained in a {@link File}, {@link URL} or {@link Reader}.
@@ -26,17 +29,20 @@ public class GSVG extends GElement {
 	 */
 	private static final SVGUniverse universe = SVGCache.getSVGUniverse();
 
-	private static final HashMap<String, URI> cache = new HashMap<>();
+	/**
+	 * Synchronized, since instances fill it under their own locks from several threads.
+	 */
+	private static final Map<String, URI> cache = Collections.synchronizedMap(new HashMap<>());
 	/**
 	 * This reader is single use, but the "_empty" key means it is consumed only by the first
 	 * no-argument construction. Later ones hit the cache.
 	 */
 	private static final Reader singleuseemptysvgreader = new StringReader("<svg version=\"1.1\" xmlns=\"http://www.w3.org/2000/svg\"></svg>");
 	/**
-	 * Incremented without a lock in the Reader-only constructor, while setSVG increments it inside
-	 * the instance monitor. Each value produces a unique "_r" key and "s" name.
+	 * Incremented atomically by the Reader-only constructor and by setSVG, from any thread. Each
+	 * value produces a unique "_r" key and "s" name.
 	 */
-	private static int numloadedsvgs = 0;
+	private static final AtomicInteger numloadedsvgs = new AtomicInteger();
 
 	private String cachekey;
 
@@ -86,7 +92,7 @@ public class GSVG extends GElement {
 		super(new Use());
 		// Each call gets a fresh key such as "_r3", so unrelated readers are never treated as the
 		// same SVG.
-		final String cachekey = "_r" + numloadedsvgs++;
+		final String cachekey = "_r" + numloadedsvgs.getAndIncrement();
 		setSVG(svgFile, cachekey);
 	}
 
@@ -131,13 +137,11 @@ public class GSVG extends GElement {
 		// URL keys begin with "_" so they do not collide with the "_r" and "_fa-" keys.
 		final String cachekey = "_" + svgFile.toString();
 		if(!cache.containsKey(cachekey)) {
-			final InputStreamReader isr = new InputStreamReader(svgFile.openStream());
-			final Reader reader = new BufferedReader(isr);
-			setSVG(reader, cachekey);
-			// The reader is closed only if setSVG returns normally. A parse failure leaves the
-			// stream open.
-			reader.close();
-			isr.close();
+			// The reader is closed whether setSVG returns normally or a parse failure throws.
+			try(final InputStreamReader isr = new InputStreamReader(svgFile.openStream());
+					final Reader reader = new BufferedReader(isr)) {
+				setSVG(reader, cachekey);
+			}
 		}else
 			useCached(cachekey);
 		return this;
@@ -160,7 +164,7 @@ public class GSVG extends GElement {
 		if(!cache.containsKey(cachekey)) {
 			// A null URI means the parse failed. Nothing is cached then, so a later call with the
 			// same key tries to parse again.
-			final URI uri = universe.loadSVG(svgFile, "s" + numloadedsvgs++);
+			final URI uri = universe.loadSVG(svgFile, "s" + numloadedsvgs.getAndIncrement());
 			if(uri == null)
 				throw new RuntimeException("Failed to load/parse the SVG! See previous StackTrace.");
 			cache.put(cachekey, uri);

@@ -234,12 +234,12 @@ public class EmojiTest {
 			}
 		}
 		List<Integer> orders = new ArrayList<Integer>(orderedemojis.keySet());
-		Collections.sort(orders);
+		Collections.sort(orders, Collections.reverseOrder());
 		
 		// Emojis with an order are put in front of the unordered ones
 		for(Integer order : orders) {
-			// addFirst is applied in ascending order, which leaves the largest order at the head
-			// of the list. For orders 1, 2 and 3 the result begins 3, 2, 1.
+			// addFirst is applied in descending order, which leaves the smallest order at the head
+			// of the list. For orders 1, 2 and 3 the result begins 1, 2, 3.
 			emojis.addFirst(orderedemojis.get(order));
 		}
 		return emojis;

@@ -38,7 +38,7 @@ public class StressTest
     /**
      * Ticks of the 1 ms spawner left to keep spawning after a wheel turn; each wheel event resets
      * it to 1000 rather than adding, so spinning the wheel never stacks beyond about one second of
-     * balls.
+     * balls. Set and counted down under the class lock, so a reset is never overwritten.
      */
     static long addfurther = 0;
     /**
@@ -108,7 +108,7 @@ public class StressTest
                 {
                     // Sets rather than adds, so every wheel step just restarts the one-second
                     // burst.
-                    addfurther = 1000;
+                    synchronized (StressTest.class) { addfurther = 1000; }
                 }
             });
 
@@ -164,7 +164,7 @@ public class StressTest
 
                     // Counts down even while the button is held, so a burst started by the wheel
                     // is not made longer by pressing.
-                    if (addfurther > 0) addfurther--;
+                    synchronized (StressTest.class) { if (addfurther > 0) addfurther--; }
                 }
             }, 0, 1);
 

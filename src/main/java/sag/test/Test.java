@@ -197,6 +197,8 @@ public class Test
             } );
             
             final Random rng = new Random();
+            // One timer puts back every ball that the pointer has taken out.
+            final Timer showagain = new Timer();
             // add some balls to click on
             new Timer().scheduleAtFixedRate( new TimerTask()
             {
@@ -219,11 +221,10 @@ public class Test
                                         float y = rng.nextFloat() * panel.VIEWPORT_HEIGHT - panel.VIEWPORT_HEIGHT / 2;
                                         self.setPosition( x, y );
                                         // The ball is taken out at once and put back 2 s later by
-                                        // its own one-off Timer thread. That thread is non-daemon,
-                                        // so it keeps the JVM alive for those 2 s.
+                                        // the shared showagain timer.
                                         balls.removeChild( self );
                                         // show the ball again after a delay
-                                        new Timer().schedule( new TimerTask()
+                                        showagain.schedule( new TimerTask()
                                         {
                                             @Override
                                             public void run()
