@@ -34,7 +34,8 @@ public class DisplayTest {
 	static boolean pressed = false;
 	/**
 	 * Counts down one per spawner tick; a wheel event sets it to 1000, giving about 1000 further
-	 * balls at a 1 ms period.
+	 * balls at a 1 ms period. Set and counted down under the class lock, so a reset is never
+	 * overwritten.
 	 */
 	static long addfurther = 0;
 	static long numballs = 0;
@@ -96,7 +97,7 @@ public class DisplayTest {
 				}
 				@Override
 				public void mouseWheelMoved(MouseWheelEvent e, GElement self){
-					addfurther = 1000;
+					synchronized (DisplayTest.class) { addfurther = 1000; }
 				}
 				
 			});
@@ -157,7 +158,7 @@ public class DisplayTest {
 					}
 					// Decrements after the spawn check, so the count stops at 0 and never goes
 					// negative.
-					if(addfurther>0) addfurther--;
+					synchronized (DisplayTest.class) { if(addfurther>0) addfurther--; }
 				}
 			},0,1);
 			
