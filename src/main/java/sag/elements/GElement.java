@@ -3,6 +3,7 @@ package sag.elements;
 import com.kitfox.svg.SVGElement;
 import com.kitfox.svg.SVGElementException;
 import com.kitfox.svg.SVGException;
+import com.kitfox.svg.animation.AnimationElement;
 
 import java.awt.Color;
 import java.awt.geom.Point2D;
@@ -567,9 +568,7 @@ public abstract class GElement implements Drawable {
 	
 	
 	protected synchronized GElement removeCSSAttribute(String name) {
-		// Type 0 is CSS and type 1 is XML throughout this class.
-		final int attribType = 0; //CSS attribute
-		rawSVGElement.removeAttribute(name, attribType);
+		rawSVGElement.removeAttribute(name, AnimationElement.AT_CSS);
 		update();
 		return this;
 	}
@@ -580,13 +579,12 @@ public abstract class GElement implements Drawable {
 	}
 	
 	protected GElement setCSSAttribute(String name, String value) {
-		setAttribute(name, 0, value); //CSS attribute
+		setAttribute(name, AnimationElement.AT_CSS, value);
 		return this;
 	}
 	
 	protected synchronized GElement removeXMLAttribute(String name) {
-		final int attribType = 1; //XML attribute
-		rawSVGElement.removeAttribute(name, attribType);
+		rawSVGElement.removeAttribute(name, AnimationElement.AT_XML);
 		update();
 		return this;
 	}
@@ -597,7 +595,7 @@ public abstract class GElement implements Drawable {
 	}
 	
 	protected GElement setXMLAttribute(String name, String value) {
-		setAttribute(name, 1, value); //XML attribute
+		setAttribute(name, AnimationElement.AT_XML, value);
 		return this;
 	}
 	

@@ -5,6 +5,7 @@ import com.kitfox.svg.SVGElement;
 import com.kitfox.svg.SVGElementException;
 import com.kitfox.svg.SVGUniverse;
 import com.kitfox.svg.Use;
+import com.kitfox.svg.animation.AnimationElement;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -50,7 +51,7 @@ class SVGLoader {
 			// the one loaded document.
 			Use use = new Use();
 			try {
-				use.addAttribute("xlink:href", 1, uri.toString());
+				use.addAttribute("xlink:href", AnimationElement.AT_XML, uri.toString());
 			} catch (SVGElementException e) {
 				e.printStackTrace();
 			}
