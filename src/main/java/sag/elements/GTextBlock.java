@@ -54,11 +54,9 @@ public class GTextBlock extends GGroup {
 				GText element = (GText)rawelement;
 				builder.append(element.getText());
 			} else if (rawelement instanceof GEmoji) {
-				GEmoji element = (GEmoji)rawelement;
-				builder.append(element.toString());
+				builder.append(rawelement.toString());
 			} else if (rawelement instanceof GFontAwesome) {
-				GFontAwesome element = (GFontAwesome)rawelement;
-				builder.append(":" + element.toString() + ":");
+				builder.append(":" + rawelement.toString() + ":");
 			}
 		}
 		return builder.toString();
@@ -213,36 +211,32 @@ public class GTextBlock extends GGroup {
 				}
 
 			} else if (rawelement instanceof GEmoji) {
-				GEmoji element = (GEmoji)rawelement;
+				// Emoji and icons are taken at their intrinsic size, scaled. Their position is the
+				// centre, half a width right of and half a height above the cursor.
+				float width = GEmoji.WIDTH*rawelement.getScaleX();
+				float height = GEmoji.HEIGHT*rawelement.getScaleY();
 
-				// Emoji and icons are taken as 50 units scaled. Their position is the centre, half
-				// a width right of and half a height above the cursor.
-				float width = 50.f*element.getScaleX();
-				float height = 50.f*element.getScaleY();
-
-				element.setPosition(cursor.getX() + width/2, cursor.getY() - height/2);
+				rawelement.setPosition(cursor.getX() + width/2, cursor.getY() - height/2);
 				cursor.advX(width);
 
 
 				if (cursor.getX() >= maxlinewidth) {
 					cursor.newline();
-					element.setPosition(cursor.getX() + width/2, cursor.getY() - height/2);
+					rawelement.setPosition(cursor.getX() + width/2, cursor.getY() - height/2);
 					cursor.advX(width);
 				}
 
 			} else if (rawelement instanceof GFontAwesome) {
-				GFontAwesome element = (GFontAwesome)rawelement;
+				float width = GFontAwesome.WIDTH*rawelement.getScaleX();
+				float height = GFontAwesome.HEIGHT*rawelement.getScaleY();
 
-				float width = 50.f*element.getScaleX();
-				float height = 50.f*element.getScaleY();
-
-				element.setPosition(cursor.getX() + width/2, cursor.getY() - height/2);
+				rawelement.setPosition(cursor.getX() + width/2, cursor.getY() - height/2);
 				cursor.advX(width);
 
 
 				if (cursor.getX() >= maxlinewidth) {
 					cursor.newline();
-					element.setPosition(cursor.getX() + width/2, cursor.getY() - height/2);
+					rawelement.setPosition(cursor.getX() + width/2, cursor.getY() - height/2);
 					cursor.advX(width);
 				}
 
@@ -390,8 +384,8 @@ public class GTextBlock extends GGroup {
 	 * @param emoji The GEmoji you want to append.
 	 */
 	public synchronized void appendText(GEmoji emoji) {
-		float width = 50.f*emoji.getScaleX();
-		float height = 50.f*emoji.getScaleY();
+		float width = GEmoji.WIDTH*emoji.getScaleX();
+		float height = GEmoji.HEIGHT*emoji.getScaleY();
 		// The same centre offset as realignText uses for emoji.
 		this.addChild(emoji, cursor.getX() + width/2, cursor.getY() - height/2);
 	}
@@ -403,8 +397,8 @@ public class GTextBlock extends GGroup {
 	 * @param icon The GFontAwesome you want to append.
 	 */
 	public synchronized void appendText(GFontAwesome icon) {
-		float width = 50.f*icon.getScaleX();
-		float height = 50.f*icon.getScaleY();
+		float width = GFontAwesome.WIDTH*icon.getScaleX();
+		float height = GFontAwesome.HEIGHT*icon.getScaleY();
 		this.addChild(icon, cursor.getX() + width/2, cursor.getY() - height/2);
 	}
 
