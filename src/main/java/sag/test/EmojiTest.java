@@ -163,10 +163,10 @@ public class EmojiTest {
 					}
 				}
 			});
-			// Cells are 50 units square. The extra 25 offset moves each element to its cell
-			// centre, so column 2 of row 1 ends up at (125, 75).
-			emoji.setPosition(col * 50f, row * 50f);
-			emoji.move(25f, 25f);
+			// Cells are one emoji, 50 units, square. The extra half cell moves each element to its
+			// cell centre, so column 2 of row 1 ends up at (125, 75).
+			emoji.setPosition(col * GEmoji.WIDTH, row * GEmoji.HEIGHT);
+			emoji.move(GEmoji.WIDTH/2, GEmoji.HEIGHT/2);
 			group.addChild(emoji);
 			col++;
 		}

@@ -68,7 +68,7 @@ public class FontAwesomeTest {
 		System.out.println("Number of font awesome icons: " + getSortedGFontAwesomes().size());
 		for(GFontAwesome icon : getSortedGFontAwesomes()) {
 			icon.setFill(getRandomColor());
-			// Wraps after 61 columns. The 50-unit cells are centred by the extra 25 offset, the
+			// Wraps after 61 columns. The icon-sized cells are centred by the extra half cell, the
 			// same way as in the emoji grid.
 			if(col >= cols) {
 				row++;
@@ -100,8 +100,8 @@ public class FontAwesomeTest {
 					}
 				}
 			});
-			icon.setPosition(col * 50f, row * 50f);
-			icon.move(25f, 25f);
+			icon.setPosition(col * GFontAwesome.WIDTH, row * GFontAwesome.HEIGHT);
+			icon.move(GFontAwesome.WIDTH/2, GFontAwesome.HEIGHT/2);
 			group.addChild(icon);
 			col++;
 		}
