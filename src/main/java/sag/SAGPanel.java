@@ -252,8 +252,7 @@ public class SAGPanel extends SVGDisplayPanel {
 		try {
 			// Picks at raw panel pixels; the layer transforms in the diagram map them to content.
 			List<List<SVGElement>> picked = diagram.pick(
-					new Point2D.Float((float) e.rawEvent.getX(), 
-							(float) e.rawEvent.getY()), null);
+					new Point2D.Float(e.rawEvent.getX(), e.rawEvent.getY()), null);
 			
 			root.processMouseButtonEvent(e, picked);
 			// Stored so the next motion event can compare the previous hits with the new ones.
@@ -274,8 +273,7 @@ public class SAGPanel extends SVGDisplayPanel {
 				picked = null;
 			} else {
 				picked = diagram.pick(
-						new Point2D.Float((float) e.rawEvent.getX(), 
-								(float) e.rawEvent.getY()), null);
+						new Point2D.Float(e.rawEvent.getX(), e.rawEvent.getY()), null);
 			}
 			
 			root.processMouseMotionEvent(e, picked, prevPicked);
@@ -291,8 +289,7 @@ public class SAGPanel extends SVGDisplayPanel {
 	protected void gprocessMouseWheelEvent(sag.events.MouseWheelEvent e) {
 		try {
 			List<List<SVGElement>> picked = diagram.pick(
-					new Point2D.Float((float) e.rawEvent.getX(), 
-							(float) e.rawEvent.getY()), null);
+					new Point2D.Float(e.rawEvent.getX(), e.rawEvent.getY()), null);
 			
 			root.processMouseWheelEvent(e, picked);
 			prevPicked = picked;
