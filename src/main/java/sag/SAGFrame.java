@@ -187,16 +187,16 @@ public class SAGFrame extends JFrame {
 		long period = 1000/fpslimit;
 		new Timer().scheduleAtFixedRate(new TimerTask() {
 			public void run() {
-				boolean tmp = false;
+				boolean repaintNow = false;
 				// Check and clear under one lock so a request arriving in between is kept for the
 				// next tick. repaint() runs outside the lock.
 				synchronized (paintsync) {
 					if (repaintNeeded) {
-						tmp = true;
+						repaintNow = true;
 						repaintNeeded = false;
 					}
 				}
-				if (tmp) {
+				if (repaintNow) {
 					repaint();
 				}
 			}

@@ -192,10 +192,10 @@ class FontAwesome {
 			while ((line = br.readLine()) != null) {
 				// Each line is "style:name:path". The limit of 3 keeps any further colons inside the
 				// path.
-				String[] componentes = line.split(":", 3);
-				Style style = Style.byStyleString(componentes[0]);
-				FontAwesome fa = NAME_TO_FONTAWESOME.get(componentes[1]); //This must exist already
-				fa.setSVGPath(style, componentes[2]);
+				String[] components = line.split(":", 3);
+				Style style = Style.byStyleString(components[0]);
+				FontAwesome fa = NAME_TO_FONTAWESOME.get(components[1]); //This must exist already
+				fa.setSVGPath(style, components[2]);
 			}
 		}
 	}
