@@ -65,7 +65,7 @@ public class GText extends GElement {
 	/**
 	 * Waits until the bounding box of this GText becomes available
 	 * (that might not happen unless you have added the GText to a
-	 * GRenderPanel/GGroup and update its parent), or until a specified
+	 * SAGPanel/GGroup and update its parent), or until a specified
 	 * amount of time has elapsed.
 	 *
 	 * @param maxms Maximum wait time in search of the bounding box.

@@ -122,7 +122,7 @@ public class GTextBlock extends GGroup {
 	 * Moves all GTexts in this GTextBlock to the correct relative positions
 	 * (wrapping text, adding/removing lines, ...).
 	 *
-	 * This may only be called AFTER adding this GTextBlock to a GRenderPanel
+	 * This may only be called AFTER adding this GTextBlock to a SAGPanel
 	 * and outside of its rendering thread, as this method does wait for the GTexts to be redrawn.
 	 *
 	 * Note that if your CPU is very slow and realignText() throws a TimeoutException,
@@ -139,7 +139,7 @@ public class GTextBlock extends GGroup {
 	 * Moves all GTexts in this GTextBlock to the correct relative positions
 	 * (wrapping text, adding/removing lines, ...).
 	 *
-	 * This may only be called AFTER adding this GTextBlock to a GRenderPanel
+	 * This may only be called AFTER adding this GTextBlock to a SAGPanel
 	 * and outside of its rendering thread, as this method does wait for the GTexts to be redrawn.
 	 *
 	 * @param alreadyDrawn true if you are pretty sure all GTexts have already been redrawn. Setting this to false waits until all GTexts are redrawn.
