@@ -206,7 +206,7 @@ public class EmojiTest {
 	}
 	/**
 	 * Removing and re-adding the element moves it to the end of the group's child list, which
-	 * presumably draws it on top.
+	 * draws it on top.
 	 */
 	public static void randomReposition(SAGPanel panel, GGroup group, GElement self) {
 		float nx = rng.nextFloat() * panel.VIEWPORT_WIDTH;

@@ -66,7 +66,7 @@ public class StressTest
             panel.addLayer(LayerPosition.BOTTOM_RIGHT).addChild(new GCircle(50f).setFill(Color.CYAN));
 
             // Two CENTER layers; balls is added first, so the test layer with the center circle
-            // and the texts is presumably drawn over the balls.
+            // and the texts is drawn over the balls.
             final GGroup balls = panel.addLayer(LayerPosition.CENTER); // layer for balls
             final GGroup testlayer = panel.addLayer(LayerPosition.CENTER); // test layer
 

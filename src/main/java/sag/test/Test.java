@@ -142,8 +142,8 @@ public class Test
                     // The cast assumes the adapter is attached only to GCircle elements; attaching
                     // it to any other element type would throw ClassCastException.
                     System.out.println( "Clicked: " + ( (GCircle) self ).getRadius() );
-                    // Marking the event handled is meant to keep the same click from reaching
-                    // elements underneath.
+                    // Marking the event handled keeps the same click from reaching elements
+                    // underneath.
                     event.setHandled( true );
                 }
             };
