@@ -316,8 +316,6 @@ public class Test
             
             textlayer.addChild( textlayerbg );
             textlayer.addChild( textblock );
-            // x, y and space are not read again below.
-            float x = 0, y = s * 1.5f, space = 10;
             int i = 0;
             for ( String fontname : GText.getInstalledFontFamilyNames() )
             {
