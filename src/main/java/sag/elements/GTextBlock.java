@@ -157,9 +157,8 @@ public class GTextBlock extends GGroup {
 		// and it sets numlines to 0.
 		cursor.reset();
 
-		// This local map holds only the rects reformed in this pass. The field of the same name
-		// keeps every rect.
-		Map<GText, GTextBackgroundRect> backgroundRects = new HashMap<GText, GTextBackgroundRect>();
+		// Only the rects reformed in this pass. The field backgroundRects keeps every rect.
+		Map<GText, GTextBackgroundRect> reformedRects = new HashMap<GText, GTextBackgroundRect>();
 		for (GElement rawelement : this) {
 			if (rawelement instanceof GText) {
 				GText element = (GText)rawelement;
@@ -207,7 +206,7 @@ public class GTextBlock extends GGroup {
 				GTextBackgroundRect bgRect = getBackgroundRect(element);
 				if (bgRect != null) {
 					bgRect.reform(bgRectX, bgRectY, bgRectW, bgRectH);
-					backgroundRects.put(element, bgRect);
+					reformedRects.put(element, bgRect);
 				}
 
 			} else if (rawelement instanceof GEmoji) {
@@ -243,8 +242,8 @@ public class GTextBlock extends GGroup {
 			}
 		}
 
-		for (GText text : backgroundRects.keySet()) {
-			GTextBackgroundRect bgRect = backgroundRects.get(text);
+		for (GText text : reformedRects.keySet()) {
+			GTextBackgroundRect bgRect = reformedRects.get(text);
 			// renderChildBefore draws each rect beneath its text. A missing child is skipped.
 			try { renderChildBefore(bgRect, text);
 			} catch (ChildNotFoundException e) {}
