@@ -29,8 +29,8 @@ class StressTestProgramTest {
 		Panels.mouse(panel, MouseEvent.MOUSE_PRESSED, cx, cy, MouseEvent.BUTTON1);
 		assertTrue(Panels.await(() -> balls.getNumChildren() > 20));
 		Panels.mouse(panel, MouseEvent.MOUSE_RELEASED, cx, cy, MouseEvent.BUTTON1);
-		int n = balls.getNumChildren();
-		assertTrue(Panels.await(() -> texts(testlayer).contains("Balls: " + n)), texts(testlayer));
+		// The spawner may still add a ball after the release, so the count is read as it settles.
+		assertTrue(Panels.await(() -> texts(testlayer).contains("Balls: " + balls.getNumChildren())), texts(testlayer));
 		// The frame time and memory lines update while frames are drawn.
 		assertTrue(Panels.await(() -> frame.getNumFramesDrawn() > 2));
 		assertTrue(Panels.await(() -> texts(testlayer).contains("Frametime: max: ")), texts(testlayer));
